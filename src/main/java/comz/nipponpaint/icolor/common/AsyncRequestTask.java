@@ -78,7 +78,7 @@ public class AsyncRequestTask extends AsyncTask<Object, String, ActionResponse> 
 			serverUrl = "http://" + myApplication.getSERVER_URL() + "/";
 		} else if (httpType
 				.equalsIgnoreCase(myApplication.getHTTP_DOWNLOAD())) {
-			serverUrl = "http://files.example/upload/product/";
+			serverUrl = Cons.IMAGE_URL;
 		}
 
 		super.onPreExecute();

@@ -28,8 +28,8 @@ public class Cons {
 	public static String IMAGE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separatorChar + ROOT_PATH
 			+ File.separatorChar;
 	
-	public static final String DOWNLOAD_URL = "https://app.vendor.example/download/iColorconfig/";
-	public static final String IMAGE_URL = "http://appservertest.vendor.example/upload/product/";
+	public static String DOWNLOAD_URL = "https://app.vendor.example/download/iColorconfig/";
+	public static String IMAGE_URL = "http://appservertest.vendor.example/upload/product/";
 	
 	public static final String UPDATE_XML_NAME = "iColorandroidversionInfo.xml";
 }

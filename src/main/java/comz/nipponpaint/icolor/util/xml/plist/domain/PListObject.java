@@ -1,0 +1,6 @@
+package comz.nipponpaint.icolor.util.xml.plist.domain;
+
+/** Common type of every plist value. */
+public interface PListObject
+{
+}
