@@ -61,9 +61,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Deletes the same ".db" file that getInstance opens.
+	 * Deletes the same ".db" file that getInstance opens. The open connection is closed first, so
+	 * the next access creates the file and its tables anew.
 	 */
 	public boolean deleteDatabase(Context context) {
+		close();
 		return context.deleteDatabase(DATABASE_NAME+".db");
 	}
 }
