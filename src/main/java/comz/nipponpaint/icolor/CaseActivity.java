@@ -462,6 +462,8 @@ public class CaseActivity  extends BaseListViewActivity implements
 	   				@Override
 	   				public void onSuccess(ActionResponse returnObject) {	
  			  			 List<HomeCaseSimpleList> rspListData = gson.fromJson(returnObject.getData().toString(), new TypeToken<List<HomeCaseSimpleList>>() {}.getType());				
+			  			 // The grid's cases are in sampleList too: start it anew so they are not saved again.
+			  			 sampleList=new ArrayList<SampleBean>();
 			  			 // This local list hides the categoryList field, so the left menu keeps
 			  			 // the list built in onCreate.
 			  			 List<CategoryBean> categoryList=new ArrayList<CategoryBean>();			
