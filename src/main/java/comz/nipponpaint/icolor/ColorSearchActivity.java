@@ -140,6 +140,8 @@ public class ColorSearchActivity extends Activity implements View.OnClickListene
 		});
 
 		((RadioButton) rg_type.getChildAt(0)).setChecked(true);
+		// The watcher below is not attached yet, so the flag that this check set is not consumed.
+		notChange = false;
 
 		// Reads from the adapter's current list, so the tapped item always matches what the grid
 		// shows: a tab, a menu choice or search results.
