@@ -503,6 +503,10 @@ public class CaseActivity  extends BaseListViewActivity implements
 						 sampleDao.saveSample(sampleList);
 						 //下载图片
 						 imageList=queryAllImage();
+						 // The grid shows the default group again, as initlayout does, so a tap reads the list it shows.
+						 sampleList=sampleDao.querySampleByCategoryId("Y", "-1");
+						 adapter.updateList(sampleList);
+						 gridView.setAdapter(adapter);
 						 if(imageList!=null&&!imageList.isEmpty()){
 							   String imageName=imageList.get(0);
 							   downLoadImage(imageName);

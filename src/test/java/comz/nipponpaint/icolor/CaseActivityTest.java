@@ -117,8 +117,14 @@ public class CaseActivityTest extends AppTestBase {
 		String cases = Files.readString(step6.toPath(), StandardCharsets.UTF_8);
 		cases = cases.substring(0, cases.indexOf("{\"cate_id\":\"12\"")) + cases.substring(cases.indexOf("{\"cate_id\":\"21\""));
 		Files.writeString(step6.toPath(), cases.replace("客廳", "起居室"), StandardCharsets.UTF_8);
+		activity.findViewById(R.id.tv_out_wall).performClick();
 		activity.findViewById(R.id.btn_download).performClick();
 		idleUntil(() -> "2".equals(storedVersion()));
+		assertEquals(List.of("1", "2"), caseIds(activity));
+		GridView grid = activity.findViewById(R.id.gridView);
+		grid.performItemClick(null, 0, 0);
+		Intent edit = shadowOf(activity).getNextStartedActivity();
+		assertEquals(((SampleBean) grid.getAdapter().getItem(0)).getId(), ((SampleBean) edit.getSerializableExtra("sample")).getId());
 
 		CaseActivity reopened = open();
 		assertEquals(List.of("室内家居百搭色", "起居室", "外墙百搭色", "外牆"), menu(reopened));
