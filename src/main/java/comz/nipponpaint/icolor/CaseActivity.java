@@ -279,8 +279,8 @@ public class CaseActivity  extends BaseListViewActivity implements
 	        }       
 	        if(bitmap!=null){
 	            ((MyApplication)getApplication()).setBitmap(BitmapUtils.compBitmap(bitmap, 1024, 200));
+	            startActivity(new Intent(CaseActivity.this,CaseEditActivity.class).putExtra("hasBitmap", true));
 	        }
-	        startActivity(new Intent(CaseActivity.this,CaseEditActivity.class).putExtra("hasBitmap", true));
 		}
 	}
 	/**
@@ -339,6 +339,9 @@ public class CaseActivity  extends BaseListViewActivity implements
 			if ("室内家居百搭色".equals(bean.getCate_name())||"外墙百搭色".equals(bean.getCate_name())) {
 				holder.text.setTextColor(Color.rgb(255,255,255));
 				holder.text.setTextSize(20);
+			}else{
+				holder.text.setTextColor(Color.rgb(204,204,204));
+				holder.text.setTextSize(16);
 			}			
 			return convertView;
 		}
@@ -362,6 +365,8 @@ public class CaseActivity  extends BaseListViewActivity implements
    				}				
    				@Override
    				public void onError(ActionResponse returnObject) {					
+   					pd.dismiss();
+   					Toast.makeText(CaseActivity.this, returnObject.getMessage(), Toast.LENGTH_LONG).show();
    				}
    			});
 		} catch (AppException e) {
@@ -386,12 +391,16 @@ public class CaseActivity  extends BaseListViewActivity implements
    				  		// Any difference from the stored version, including the empty default on
    				  		// first run, deletes the database and restarts the chain. Each step starts
    				  		// the next only from its onSuccess: 7, then 1, then 5, then 6, then the
-   				  		// image downloads. The onError handlers are empty, so a failed step ends
-   				  		// the chain.
+   				  		// image downloads. A failed step ends the chain, closes the dialog and shows
+   				  		// the error.
    				  		if(!serverVersion.equals(currentVersion)){
    				  			  //删除之前的DB
    				  			  DatabaseHelper.getInstance(getApplicationContext()).deleteDatabase(CaseActivity.this);
    				  			  //重新初始化
+   				  			  colorList=new ArrayList<ColorBean>();
+   				  			  imageList=new ArrayList<String>();
+   				  			  requestCount=0;
+   				  			  reqNum=0;
    				  			  initDataByStep1();
    			    		}else{
    			    			  Toast.makeText(CaseActivity.this, "当前已是最新版本", Toast.LENGTH_LONG).show();
@@ -399,10 +408,13 @@ public class CaseActivity  extends BaseListViewActivity implements
    			    		}
  					}catch (JSONException e) {
 						e.printStackTrace();
+						pd.dismiss();
 					}
    				}				
    				@Override
    				public void onError(ActionResponse returnObject) {					
+   					pd.dismiss();
+   					Toast.makeText(CaseActivity.this, returnObject.getMessage(), Toast.LENGTH_LONG).show();
    				}
    			});
 		} catch (AppException e) {
@@ -445,6 +457,8 @@ public class CaseActivity  extends BaseListViewActivity implements
 	   				}				
 	   				@Override
 	   				public void onError(ActionResponse returnObject) {					
+	   					pd.dismiss();
+	   					Toast.makeText(CaseActivity.this, returnObject.getMessage(), Toast.LENGTH_LONG).show();
 	   				}
 	   			});
 			} catch (AppException e) {
@@ -510,10 +524,15 @@ public class CaseActivity  extends BaseListViewActivity implements
 						 if(imageList!=null&&!imageList.isEmpty()){
 							   String imageName=imageList.get(0);
 							   downLoadImage(imageName);
+						 }else{
+							   pd.dismiss();
+							   sp.edit().putString("currentVersion", serverVersion).commit();
 						 }
 	   				}				
 	   				@Override
 	   				public void onError(ActionResponse returnObject) {					
+	   					pd.dismiss();
+	   					Toast.makeText(CaseActivity.this, returnObject.getMessage(), Toast.LENGTH_LONG).show();
 	   				}
 	   			});
 			} catch (AppException e) {
@@ -560,11 +579,13 @@ public class CaseActivity  extends BaseListViewActivity implements
 	    			@Override
 	    			public void onError(ActionResponse returnObject) {
 	    		        // A failed image is not retried; the chain moves on to the next index. On
-	    		        // the last index nothing further is requested.
+	    		        // the last index the pass ends as after a success.
 	    		        if(requestCount!=imageList.size()-1){
 	    		        	requestCount++;
 			    		    String imageName=imageList.get(requestCount);
      				        downLoadImage(imageName);
+	    		        }else{
+	    		        	onSuccess(returnObject);
 	    		        }
 	    			}
 	    		});

@@ -218,6 +218,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	protected void onDestroy() {
 		super.onDestroy();
 		map.clear();
+		if (binder != null) unbindService(conn);
 		Intent intentService = new Intent(MainActivity.this, DownloadService.class);
 		stopService(intentService);
 	}
@@ -258,6 +259,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 						}
 						@Override
 						public void onError(ActionResponse returnObject) {
+							pd.dismiss();
+							Toast.makeText(MainActivity.this, returnObject.getMessage(), Toast.LENGTH_LONG).show();
 						}
 					});
 		} catch (AppException e) {
@@ -287,10 +290,13 @@ public class MainActivity extends Activity implements View.OnClickListener{
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								pd.dismiss();
 							}
 						}
 						@Override
 						public void onError(ActionResponse returnObject) {
+							pd.dismiss();
+							Toast.makeText(MainActivity.this, returnObject.getMessage(), Toast.LENGTH_LONG).show();
 						}
 					});
 		} catch (AppException e) {
@@ -330,6 +336,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 						}
 						@Override
 						public void onError(ActionResponse returnObject) {
+							pd.dismiss();
+							Toast.makeText(MainActivity.this, returnObject.getMessage(), Toast.LENGTH_LONG).show();
 						}
 					});
 		} catch (AppException e) {
@@ -380,12 +388,18 @@ public class MainActivity extends Activity implements View.OnClickListener{
 							categoryDao.saveCategory(categoryList);
 							sampleDao.saveSample(sampleList);
 							imageList = queryAllImage();
-							if (imageList == null || imageList.isEmpty()) return;
+							if (imageList == null || imageList.isEmpty()) {
+								pd.dismiss();
+								sp.edit().putString("currentVersion", serverVersion).commit();
+								return;
+							}
 							String imageName = imageList.get(0);
 							downLoadImage(imageName);
 						}
 						@Override
 						public void onError(ActionResponse returnObject) {
+							pd.dismiss();
+							Toast.makeText(MainActivity.this, returnObject.getMessage(), Toast.LENGTH_LONG).show();
 						}
 					});
 		} catch (AppException e) {
@@ -425,6 +439,8 @@ public class MainActivity extends Activity implements View.OnClickListener{
 						requestCount ++;
 						String imageName = imageList.get(requestCount);
 						downLoadImage(imageName);
+					} else {
+						onSuccess(returnObject);
 					}
 				}
 			});

@@ -1,6 +1,7 @@
 package comz.nipponpaint.icolor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import comz.nipponpaint.icolor.common.SlideLayout;
 import comz.nipponpaint.icolor.model.rsp.CategoryBean;
 import comz.nipponpaint.icolor.model.rsp.SampleBean;
+import comz.nipponpaint.icolor.util.Cons;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -109,10 +111,16 @@ public class CaseActivityTest extends AppTestBase {
 	public void downloadSaysLatestOrReplacesTheCatalogue() throws Exception {
 		firstStart();
 		CaseActivity activity = open();
+		File step7 = new File(data, "step7.json");
+		assertTrue(step7.renameTo(new File(data, "away.json")));
+		activity.findViewById(R.id.btn_download).performClick();
+		idleUntil(() -> "no such step".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(progressShowing());
+		assertTrue(new File(data, "away.json").renameTo(step7));
 		activity.findViewById(R.id.btn_download).performClick();
 		idleUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
 
-		Files.writeString(new File(data, "step7.json").toPath(), "{\"version\":\"2\"}");
+		Files.writeString(step7.toPath(), "{\"version\":\"2\"}");
 		File step6 = new File(data, "step6.json");
 		String cases = Files.readString(step6.toPath(), StandardCharsets.UTF_8);
 		cases = cases.substring(0, cases.indexOf("{\"cate_id\":\"12\"")) + cases.substring(cases.indexOf("{\"cate_id\":\"21\""));
@@ -126,9 +134,38 @@ public class CaseActivityTest extends AppTestBase {
 		Intent edit = shadowOf(activity).getNextStartedActivity();
 		assertEquals(((SampleBean) grid.getAdapter().getItem(0)).getId(), ((SampleBean) edit.getSerializableExtra("sample")).getId());
 
+		// A second re-sync in the same visit, its last image missing, then one with no images.
+		assertTrue(new File(data, "upload/product/effect_3492.png").delete());
+		assertTrue(new File(Cons.IMAGE_PATH + "effect_3492.png").delete());
+		Files.writeString(step7.toPath(), "{\"version\":\"3\"}");
+		activity.findViewById(R.id.btn_download).performClick();
+		idleUntil(() -> "3".equals(storedVersion()));
+		for (String step : new String[] {"step5.json", "step6.json"}) {
+			File f = new File(data, step);
+			Files.writeString(f.toPath(), Files.readString(f.toPath()).replace(".png", ".gif").replace(".jpg", ".gif"));
+		}
+		Files.writeString(step7.toPath(), "{\"version\":\"4\"}");
+		activity.findViewById(R.id.btn_download).performClick();
+		idleUntil(() -> "4".equals(storedVersion()));
+		assertFalse(progressShowing());
+
 		CaseActivity reopened = open();
 		assertEquals(List.of("室内家居百搭色", "起居室", "外墙百搭色", "外牆"), menu(reopened));
 		assertEquals(List.of("1", "2"), caseIds(reopened));
+	}
+
+	@Test
+	public void caseWithAColourMissingFromTheCatalogueStillShows() throws Exception {
+		File step6 = new File(data, "step6.json");
+		Files.writeString(step6.toPath(), Files.readString(step6.toPath()).replace("\"3003\"", "\"9999\""));
+		firstStart();
+		CaseActivity activity = open();
+		assertEquals(List.of("1", "2", "3"), caseIds(activity));
+		GridView grid = activity.findViewById(R.id.gridView);
+		for (int i = 0; i < 3; i++) {
+			SampleBean sample = (SampleBean) grid.getAdapter().getItem(i);
+			assertEquals("2".equals(sample.getId()) ? 2 : 3, sample.getColorList().size());
+		}
 	}
 
 	@Test

@@ -18,10 +18,12 @@ import comz.nipponpaint.icolor.model.dao.SampleDao;
 import comz.nipponpaint.icolor.util.Cons;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends AppTestBase {
 
@@ -69,15 +71,38 @@ public class MainActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void failedStepEndsTheSyncChain() throws Exception {
+	public void failedStepEndsTheSyncChainAndClosesTheDialog() throws Exception {
+		File step7 = new File(data, "step7.json");
+		assertTrue(step7.renameTo(new File(data, "away.json")));
+		Robolectric.buildActivity(MainActivity.class).setup();
+		idleUntil(() -> !progressShowing());
+		assertEquals("no such step", ShadowToast.getTextOfLatestToast());
+
+		assertTrue(new File(data, "away.json").renameTo(step7));
 		assertTrue(new File(data, "step6.json").delete());
 		Robolectric.buildActivity(MainActivity.class).setup();
-		idleUntil(() -> !ColorDao.getInstance(app).queryColorByCondition(2, "100").isEmpty());
-		Thread.sleep(500);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idleUntil(() -> !progressShowing());
+		assertFalse(ColorDao.getInstance(app).queryColorByCondition(2, "100").isEmpty());
 		assertTrue(CategoryDao.getInstance(app).queryCategory("Y").isEmpty());
 		assertEquals("-1", storedVersion());
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void syncEndsWhenAnImageIsMissingOrThereAreNone() throws Exception {
+		assertTrue(new File(data, "upload/product/effect_3492.png").delete());
+		firstStart();
+		assertEquals("1", storedVersion());
+		assertFalse(new File(Cons.IMAGE_PATH + "effect_3492.png").exists());
+
+		for (String step : new String[] {"step5.json", "step6.json"}) {
+			File f = new File(data, step);
+			Files.writeString(f.toPath(), Files.readString(f.toPath()).replace(".png", ".gif").replace(".jpg", ".gif"));
+		}
+		Files.writeString(new File(data, "step7.json").toPath(), "{\"version\":\"2\"}");
+		app.getSharedPreferences("base_constant", 0).edit().putString("currentVersion", "-1").commit();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		idleUntil(() -> "2".equals(storedVersion()));
+		assertFalse(progressShowing());
 	}
 
 	@Test

@@ -34,6 +34,10 @@ public class ActionResponse {
 		this.code = code;
 	}
 
+	public String getMessage() {
+		return message;
+	}
+
 	public void setMessage(String message) {
 		this.message = message;
 	}

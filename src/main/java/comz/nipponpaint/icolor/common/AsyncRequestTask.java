@@ -293,7 +293,9 @@ public class AsyncRequestTask extends AsyncTask<Object, String, ActionResponse> 
 			Log.e("下载图片成功", serverUrl);
 		} catch (Exception e) {
 			// Errors are swallowed, so the result keeps code -1 unless the copy loop completed.
+			// The empty or partial file is removed, so a later call fetches it again.
 			e.printStackTrace();
+			file.delete();
 		} finally {
 			if (out != null) {
 				try {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import comz.nipponpaint.icolor.model.rsp.ColorBean;
 import comz.nipponpaint.icolor.model.rsp.SampleBean;
 
 import java.util.ArrayList;
@@ -89,8 +90,9 @@ public class SampleDao {
 			String[] colors = colorStr.split(";");
 			for (int j = 0; j < colors.length; j++) {
 				// Each id runs its own type-3 query and keeps the first match. An id with no color
-				// row makes get(0) throw.
-				sample.getColorList().add(ColorDao.getInstance(_context).queryColorByCondition(3, colors[j]).get(0));
+				// row is skipped.
+				List<ColorBean> found = ColorDao.getInstance(_context).queryColorByCondition(3, colors[j]);
+				if (!found.isEmpty()) sample.getColorList().add(found.get(0));
 			}
 			
 		}
