@@ -183,18 +183,16 @@ public class ColorSearchActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * Builds both drop-down menus. If no category is found for "艺术漆", the method returns before
-	 * either menu is built.
+	 * Builds both drop-down menus. If no category is found for "艺术漆", the art menu is built
+	 * without entries.
 	 */
 	private void initPopMenu() {
 		List<String> list = new ArrayList<String>();
 
 		List<ColorBean> colorList = colorDao.queryColorByCondition(4, "艺术漆");
-		if(colorList == null || colorList.isEmpty()){
-			return;
+		if(colorList != null && !colorList.isEmpty()){
+			artList = colorDao.queryColorByCondition(2, colorList.get(0).getCate_id());
 		}
-		
-		artList = colorDao.queryColorByCondition(2, colorList.get(0).getCate_id());
 
 		// Menu labels are the distinct cate_name values of artList, kept in first-seen order.
 		for (ColorBean color : artList)
@@ -210,11 +208,14 @@ public class ColorSearchActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int pos, long arg3) {
-				// colors is the same list object held in the application map for the current tab.
-				// Clearing and refilling it therefore rewrites that map entry in place.
-				List<ColorBean> artColorList = colorDao.queryColorByCondition(2, artList.get(pos).getCate_id());
+				// The menu shows each name once, so pos picks a label and the first art category of
+				// that name is loaded. colors gets a new list, so the list that the application map
+				// holds for the tab stays as it is.
+				int index = 0;
+				while (!aryArt[pos].equals(artList.get(index).getCate_name())) index++;
+				List<ColorBean> artColorList = colorDao.queryColorByCondition(2, artList.get(index).getCate_id());
 				
-				colors.clear();
+				colors = new ArrayList<Color>();
 				for(int i=0;i<artColorList.size();i++){
 					ColorBean colorBean = artColorList.get(i);
 					Color color = new Color();

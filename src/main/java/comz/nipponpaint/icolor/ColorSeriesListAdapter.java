@@ -2,6 +2,7 @@ package comz.nipponpaint.icolor;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,10 @@ public class ColorSeriesListAdapter extends BaseAdapter {
 	 * Row index to open on bind. -1 opens every row; the initial -2 matches no row.
 	 */
 	private int showPos = -2;
+	/**
+	 * Open or closed state of each row the user has toggled, by position.
+	 */
+	private SparseBooleanArray opened = new SparseBooleanArray();
 
 	public ColorSeriesListAdapter(Context context) {
 		this.context = context;
@@ -92,19 +97,18 @@ public class ColorSeriesListAdapter extends BaseAdapter {
 		this.showPos = pos;
 	}
 
-	private void bindDataToHolder(ListHolder listHolder, int position) {
+	private void bindDataToHolder(final ListHolder listHolder, final int position) {
 		if (position >= 0 && position < colorSeries.size()) {
 			final String series = colorSeries.get(position);
 			final List<ColorBean> colors = colorMap.get(series);
 			
-			// This step only opens rows. A row that does not match keeps its current visibility,
-			// including a recycled row.
-			if (position == showPos || showPos == -1) {
-				listHolder.gv_color.setVisibility(View.VISIBLE);
-				listHolder.tv_series.setCompoundDrawablesWithIntrinsicBounds(null,
-						null, context.getResources().getDrawable(R.drawable.arrow_down),
-						null);
-			}
+			// The state belongs to the position, not to the row view, which may be recycled from
+			// another series.
+			boolean open = opened.get(position, position == showPos || showPos == -1);
+			listHolder.gv_color.setVisibility(open ? View.VISIBLE : View.GONE);
+			listHolder.tv_series.setCompoundDrawablesWithIntrinsicBounds(null,
+					null, context.getResources().getDrawable(open ? R.drawable.arrow_down : R.drawable.arrow_right),
+					null);
 			listHolder.tv_series.setText(series);
 			
 			// Tapping the header toggles the grid and swaps the arrow icon to match.
@@ -131,6 +135,7 @@ public class ColorSeriesListAdapter extends BaseAdapter {
 										context.getResources().getDrawable(
 												R.drawable.arrow_down), null);
 					}
+					opened.put(position, listHolder.gv_color.getVisibility() == View.VISIBLE);
 				}
 			});
 			

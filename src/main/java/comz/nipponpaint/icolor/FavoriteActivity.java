@@ -215,7 +215,11 @@ public class FavoriteActivity extends BaseListViewActivity implements View.OnCli
 					notifyDataSetChanged();
 				}
 			});
-			// At most three colors are shown, and any beyond the third are ignored.
+			// At most three colors are shown, and any beyond the third are ignored. Every slot is
+			// hidden first, so a recycled tile shows only this favorite's colors.
+			((View) viewHolder.iv_color1.getParent()).setVisibility(View.GONE);
+			((View) viewHolder.iv_color2.getParent()).setVisibility(View.GONE);
+			((View) viewHolder.iv_color3.getParent()).setVisibility(View.GONE);
 			for (int i = 0; i < data.getColorList().size(); i++) {
 				if (i == 0)
 					showColor(data.getColorList().get(i),viewHolder.iv_color1, viewHolder.tv_color1_code, viewHolder.tv_color1_name);

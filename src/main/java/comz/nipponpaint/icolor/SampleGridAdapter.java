@@ -177,24 +177,27 @@ public class SampleGridAdapter extends BaseAdapter {
 			}
 			viewHolder.tv_color1_code.setText(color1.getColor_code());
 			viewHolder.tv_color1_name.setText(color1.getCate_name());
-			// 颜色2
-			color_rgb = color2.getColor_rgb();
-			if (color_rgb != null && !color_rgb.equals("")) {
-				String[] ary = color_rgb.split(",");
-				viewHolder.iv_color2.setBackgroundColor(Color.rgb(
-						Integer.valueOf(ary[0]), Integer.valueOf(ary[1]),
-						Integer.valueOf(ary[2])));
-			} else if (!"".equals(color2.getPicture_small())) {
-				viewHolder.iv_color2.setBackgroundColor(context.getResources()
-						.getColor(R.color.transparent));
-				InputStream is = new FileInputStream(new File(Cons.IMAGE_PATH
-						+ color2.getPicture_small()));
-				viewHolder.iv_color2.setBackgroundDrawable(Drawable
-						.createFromStream(is, ""));
-				is.close();
+			// 颜色2: its line is hidden when the sample has a single colour
+			((View) viewHolder.iv_color2.getParent()).setVisibility(color2 != null ? View.VISIBLE : View.GONE);
+			if (color2 != null) {
+				color_rgb = color2.getColor_rgb();
+				if (color_rgb != null && !color_rgb.equals("")) {
+					String[] ary = color_rgb.split(",");
+					viewHolder.iv_color2.setBackgroundColor(Color.rgb(
+							Integer.valueOf(ary[0]), Integer.valueOf(ary[1]),
+							Integer.valueOf(ary[2])));
+				} else if (!"".equals(color2.getPicture_small())) {
+					viewHolder.iv_color2.setBackgroundColor(context.getResources()
+							.getColor(R.color.transparent));
+					InputStream is = new FileInputStream(new File(Cons.IMAGE_PATH
+							+ color2.getPicture_small()));
+					viewHolder.iv_color2.setBackgroundDrawable(Drawable
+							.createFromStream(is, ""));
+					is.close();
+				}
+				viewHolder.tv_color2_code.setText(color2.getColor_code());
+				viewHolder.tv_color2_name.setText(color2.getCate_name());
 			}
-			viewHolder.tv_color2_code.setText(color2.getColor_code());
-			viewHolder.tv_color2_name.setText(color2.getCate_name());
 
 			// 颜色3
 			if (!data.getIscomm().equals("N") && color3 != null) {

@@ -193,4 +193,28 @@ public class CaseActivityTest extends AppTestBase {
 		assertTrue(kept.isRecycled());
 		assertEquals(CaseEditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void caseWithOneColourShowsItsOwnRow() throws Exception {
+		File step6 = new File(data, "step6.json");
+		String cases = Files.readString(step6.toPath(), StandardCharsets.UTF_8);
+		Files.writeString(step6.toPath(), cases.replace("\"category2\":[{\"cateid\":\"1003\"}],\"category3\":[{\"cateid\":\"1006\"}]",
+				"\"category2\":[{\"cateid\":\"\"}],\"category3\":[{\"cateid\":\"\"}]"), StandardCharsets.UTF_8);
+		firstStart();
+		CaseActivity activity = open();
+		GridView grid = activity.findViewById(R.id.gridView);
+		int one = 0, three = 0;
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			String id = ((SampleBean) grid.getAdapter().getItem(i)).getId();
+			if (id.equals("3")) one = i;
+			if (id.equals("1")) three = i;
+		}
+		View row = grid.getAdapter().getView(one, grid.getAdapter().getView(three, null, grid), grid);
+		assertEquals("A3002", text(row, R.id.tv_color1_code));
+		assertEquals(View.GONE, ((View) row.findViewById(R.id.iv_color2).getParent()).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.layout3).getVisibility());
+		assertEquals("臥室", text(row, R.id.btn_catename));
+		row.findViewById(R.id.btn_indi).performClick();
+		assertEquals("3", ((SampleBean) shadowOf(activity).getNextStartedActivity().getSerializableExtra("sample")).getId());
+	}
 }

@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -118,5 +119,23 @@ public class CaseEditActivityTest extends AppTestBase {
 		album.findViewById(R.id.btn_collect).performClick();
 		assertTrue(FavoriteDao.getInstance(app).queryFavorite().isEmpty());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "icolor/favorite").exists());
+	}
+
+	@Test
+	public void seriesRowsOpenByPositionNotByRecycledView() throws Exception {
+		firstStart();
+		SampleBean sample = SampleDao.getInstance(app).querySampleByCategoryId("Y", "-1").get(0);
+		CaseEditActivity edit = open(new Intent().putExtra("sample", sample));
+		edit.findViewById(R.id.btn_select_color).performClick();
+		ListView series = ShadowDialog.getLatestDialog().findViewById(R.id.lv_color_series);
+		ListAdapter adapter = series.getAdapter();
+		View row = adapter.getView(0, null, series);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.gv_color).getVisibility());
+		row = adapter.getView(1, row, series);
+		assertEquals(View.GONE, row.findViewById(R.id.gv_color).getVisibility());
+		row.findViewById(R.id.tv_series).performClick();
+		row = adapter.getView(2, row, series);
+		assertEquals(View.GONE, row.findViewById(R.id.gv_color).getVisibility());
+		assertEquals(View.VISIBLE, adapter.getView(1, row, series).findViewById(R.id.gv_color).getVisibility());
 	}
 }

@@ -16,6 +16,10 @@ import android.widget.TextView;
 
 import comz.nipponpaint.icolor.model.rsp.Color;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -100,5 +104,36 @@ public class ColorSearchActivityTest extends AppTestBase {
 		assertTrue(alert.isShowing());
 		assertEquals("A3002", ((TextView) alert.findViewById(R.id.tv_color_code)).getText().toString());
 		assertEquals("石紋", ((TextView) alert.findViewById(R.id.tv_color_name)).getText().toString());
+	}
+
+	private void edit(String file, String from, String to) throws Exception {
+		Path path = new File(data, file).toPath();
+		Files.writeString(path, Files.readString(path, StandardCharsets.UTF_8).replace(from, to), StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void artMenuLoadsTheNamedCategoryAndLeavesSearchAsItWas() throws Exception {
+		edit("step5.json", "{\"cate_id\":\"320\"", "{\"cate_id\":\"315\",\"cate_name\":\"肌理漆\",\"cate_twname\":\"肌理漆\",\"cate_status\":\"Y\",\"nextclass\":["
+				+ "{\"cateid\":\"3004\",\"cate_name\":\"浮砂\",\"cate_twname\":\"浮砂\",\"color_code\":\"A3004\",\"color_rgb\":\"200,190,170\"}]},{\"cate_id\":\"320\"");
+		open();
+		activity.findViewById(R.id.btn_search).performClick();
+		List<String> all = shown();
+		pick(R.id.rb_art, Arrays.asList("肌理漆", "金屬漆"), 1);
+		assertEquals(Arrays.asList("A3003"), shown());
+		activity.findViewById(R.id.btn_search).performClick();
+		assertEquals(all, shown());
+	}
+
+	@Test
+	public void menusOpenWithoutArtCategories() throws Exception {
+		edit("step1.json", "艺术漆", "艺术涂料");
+		edit("step5.json", "艺术漆", "艺术涂料");
+		open();
+		pick(R.id.rb_out, Arrays.asList("外墙色系", "质感效果"), 1);
+		assertEquals(Arrays.asList("E3491", "E3492"), shown());
+		activity.findViewById(R.id.rb_art).performClick();
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		assertEquals(0, ((ListView) popup.getContentView().findViewById(R.id.listView)).getAdapter().getCount());
 	}
 }

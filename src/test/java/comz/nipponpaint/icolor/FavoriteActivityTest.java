@@ -116,4 +116,13 @@ public class FavoriteActivityTest extends AppTestBase {
 		assertEquals("删除", operate.getText().toString());
 		assertEquals(View.GONE, row(three).findViewById(R.id.iv_delete).getVisibility());
 	}
+
+	@Test
+	public void recycledTileShowsOnlyItsOwnColours() throws Exception {
+		open();
+		View row = grid.getAdapter().getView(position(two), row(three), grid);
+		assertEquals("C1001", text(row, R.id.tv_color1_code));
+		assertEquals("A3001", text(row, R.id.tv_color2_code));
+		assertEquals(View.GONE, ((View) row.findViewById(R.id.iv_color3).getParent()).getVisibility());
+	}
 }
