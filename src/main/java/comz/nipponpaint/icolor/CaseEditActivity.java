@@ -143,7 +143,7 @@ public class CaseEditActivity extends Activity implements View.OnClickListener {
 	 */
 	private void applyColor(ColorBean color) {
 		if (bitmap == null) return;
-		drawView.saveBitmap(new File(tempDir, "mask.jpg").getAbsolutePath());
+		if (!drawView.saveBitmap(new File(tempDir, "mask.jpg").getAbsolutePath())) return;
 		String texture;
 		String rgb = color.getColor_rgb();
 		if (rgb != null && !rgb.equals("")) {

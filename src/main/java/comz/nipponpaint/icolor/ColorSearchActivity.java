@@ -424,6 +424,8 @@ public class ColorSearchActivity extends Activity implements View.OnClickListene
 				throws Exception {
 			if (pos >= 0 && pos < colorList.size()) {
 				Color data = colorList.get(pos);
+				viewHolder.tv_color_code.setText(data.getCode());
+				viewHolder.tv_color_name.setText(data.getName());
 
 				String rgb = data.getRgb();
 				if (rgb != null && !rgb.equals("")) {
@@ -444,9 +446,6 @@ public class ColorSearchActivity extends Activity implements View.OnClickListene
 							is, ""));
 					is.close();
 				}
-
-				viewHolder.tv_color_code.setText(data.getCode());
-				viewHolder.tv_color_name.setText(data.getName());
 			}
 		}
 

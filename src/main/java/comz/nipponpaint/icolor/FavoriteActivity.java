@@ -235,9 +235,13 @@ public class FavoriteActivity extends BaseListViewActivity implements View.OnCli
 		private void showColor(ColorBean color,ImageView iv_color,TextView tv_color_code,TextView tv_color_name)throws Exception{
 			String rgb = color.getColor_rgb();
 			((RelativeLayout)iv_color.getParent()).setVisibility(View.VISIBLE);
+			tv_color_code.setVisibility(View.VISIBLE);
+			tv_color_code.setText(color.getColor_code());
+			tv_color_name.setVisibility(View.VISIBLE);
+			tv_color_name.setText(color.getCate_name());
+			iv_color.setBackgroundColor(getResources().getColor(R.color.transparent));
 			if (rgb == null || rgb.equals("")) {
 				// no RGB value: use the small swatch picture as background
-				iv_color.setBackgroundColor(getResources().getColor(R.color.transparent));
 				InputStream is = new FileInputStream(new File(Cons.IMAGE_PATH + color.getPicture_small()));
 				iv_color.setBackgroundDrawable(Drawable.createFromStream(is, ""));
 				is.close();
@@ -247,10 +251,6 @@ public class FavoriteActivity extends BaseListViewActivity implements View.OnCli
 				String[] ary = rgb.split(",");
 				iv_color.setBackgroundColor(Color.rgb(Integer.valueOf(ary[0]), Integer.valueOf(ary[1]), Integer.valueOf(ary[2])));
 			}
-			tv_color_code.setVisibility(View.VISIBLE);
-			tv_color_code.setText(color.getColor_code());
-			tv_color_name.setVisibility(View.VISIBLE);
-			tv_color_name.setText(color.getCate_name());
 		}
 	}
 }

@@ -85,7 +85,10 @@ public class ManualDrawView extends View implements View.OnTouchListener {
 
 	}
 
-	public void saveBitmap(String path) {
+	/**
+	 * Returns false when the file cannot be written.
+	 */
+	public boolean saveBitmap(String path) {
 		//创建一个相同大小的图像
         Bitmap bitmap = Bitmap.createBitmap(mWidth, mHeigth, Bitmap.Config.ARGB_8888);
         //以该图像为背景，构造一个Canvas
@@ -114,7 +117,9 @@ public class ManualDrawView extends View implements View.OnTouchListener {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
 	}
 	
 	public void clearCanvas() {
