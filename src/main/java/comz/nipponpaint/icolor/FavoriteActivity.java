@@ -58,12 +58,12 @@ public class FavoriteActivity extends BaseListViewActivity implements View.OnCli
 		colorDao = ColorDao.getInstance(getApplicationContext());
 		favorites = favoriteDao.queryFavorite();
 		// Each favorite stores its color codes as one comma-separated string. Every code is looked
-		// up and only the first match is kept, so a code with no match throws here and stops the
-		// whole screen from opening.
+		// up and only the first match is kept; a code with no match is skipped.
 		for (FavoriteBean favorite : favorites) {
 			String[] ary = favorite.getColors().split(",");
 			for (int i = 0; i < ary.length; i++) {
-				favorite.getColorList().add(colorDao.queryColorByCondition(3, ary[i]).get(0));
+				List<ColorBean> found = colorDao.queryColorByCondition(3, ary[i]);
+				if (!found.isEmpty()) favorite.getColorList().add(found.get(0));
 			}
 		}
 		// Images are local files, so they are cached in memory only. RGB_565 uses 2 bytes per

@@ -125,4 +125,13 @@ public class FavoriteActivityTest extends AppTestBase {
 		assertEquals("A3001", text(row, R.id.tv_color2_code));
 		assertEquals(View.GONE, ((View) row.findViewById(R.id.iv_color3).getParent()).getVisibility());
 	}
+
+	@Test
+	public void favouriteWithAColourGoneFromTheCatalogueStillShows() throws Exception {
+		firstStart();
+		save("gone.jpg", "9999,1002");
+		activity = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+		grid = (GridView) activity.findViewById(R.id.gridView);
+		assertEquals("C1002", text(grid.getAdapter().getView(0, null, grid), R.id.tv_color1_code));
+	}
 }
