@@ -19,6 +19,7 @@ import comz.nipponpaint.icolor.util.Cons;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -110,6 +111,12 @@ public abstract class AppTestBase {
 	protected static boolean progressShowing() {
 		for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return true;
 		return false;
+	}
+
+	/** Replaces text in a file of the server's data store. */
+	protected void edit(String file, String from, String to) throws Exception {
+		Path path = new File(data, file).toPath();
+		Files.writeString(path, Files.readString(path, StandardCharsets.UTF_8).replace(from, to), StandardCharsets.UTF_8);
 	}
 
 	protected String storedVersion() {

@@ -141,8 +141,8 @@ public class CaseActivityTest extends AppTestBase {
 		activity.findViewById(R.id.btn_download).performClick();
 		idleUntil(() -> "3".equals(storedVersion()));
 		for (String step : new String[] {"step5.json", "step6.json"}) {
-			File f = new File(data, step);
-			Files.writeString(f.toPath(), Files.readString(f.toPath()).replace(".png", ".gif").replace(".jpg", ".gif"));
+			edit(step, ".png", ".gif");
+			edit(step, ".jpg", ".gif");
 		}
 		Files.writeString(step7.toPath(), "{\"version\":\"4\"}");
 		activity.findViewById(R.id.btn_download).performClick();
@@ -156,8 +156,7 @@ public class CaseActivityTest extends AppTestBase {
 
 	@Test
 	public void caseWithAColourMissingFromTheCatalogueStillShows() throws Exception {
-		File step6 = new File(data, "step6.json");
-		Files.writeString(step6.toPath(), Files.readString(step6.toPath()).replace("\"3003\"", "\"9999\""));
+		edit("step6.json", "\"3003\"", "\"9999\"");
 		firstStart();
 		CaseActivity activity = open();
 		assertEquals(List.of("1", "2", "3"), caseIds(activity));
@@ -196,10 +195,8 @@ public class CaseActivityTest extends AppTestBase {
 
 	@Test
 	public void caseWithOneColourShowsItsOwnRow() throws Exception {
-		File step6 = new File(data, "step6.json");
-		String cases = Files.readString(step6.toPath(), StandardCharsets.UTF_8);
-		Files.writeString(step6.toPath(), cases.replace("\"category2\":[{\"cateid\":\"1003\"}],\"category3\":[{\"cateid\":\"1006\"}]",
-				"\"category2\":[{\"cateid\":\"\"}],\"category3\":[{\"cateid\":\"\"}]"), StandardCharsets.UTF_8);
+		edit("step6.json", "\"category2\":[{\"cateid\":\"1003\"}],\"category3\":[{\"cateid\":\"1006\"}]",
+				"\"category2\":[{\"cateid\":\"\"}],\"category3\":[{\"cateid\":\"\"}]");
 		firstStart();
 		CaseActivity activity = open();
 		GridView grid = activity.findViewById(R.id.gridView);

@@ -16,10 +16,6 @@ import android.widget.TextView;
 
 import comz.nipponpaint.icolor.model.rsp.Color;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -104,11 +100,6 @@ public class ColorSearchActivityTest extends AppTestBase {
 		assertTrue(alert.isShowing());
 		assertEquals("A3002", ((TextView) alert.findViewById(R.id.tv_color_code)).getText().toString());
 		assertEquals("石紋", ((TextView) alert.findViewById(R.id.tv_color_name)).getText().toString());
-	}
-
-	private void edit(String file, String from, String to) throws Exception {
-		Path path = new File(data, file).toPath();
-		Files.writeString(path, Files.readString(path, StandardCharsets.UTF_8).replace(from, to), StandardCharsets.UTF_8);
 	}
 
 	@Test

@@ -95,8 +95,8 @@ public class MainActivityTest extends AppTestBase {
 		assertFalse(new File(Cons.IMAGE_PATH + "effect_3492.png").exists());
 
 		for (String step : new String[] {"step5.json", "step6.json"}) {
-			File f = new File(data, step);
-			Files.writeString(f.toPath(), Files.readString(f.toPath()).replace(".png", ".gif").replace(".jpg", ".gif"));
+			edit(step, ".png", ".gif");
+			edit(step, ".jpg", ".gif");
 		}
 		Files.writeString(new File(data, "step7.json").toPath(), "{\"version\":\"2\"}");
 		app.getSharedPreferences("base_constant", 0).edit().putString("currentVersion", "-1").commit();
