@@ -133,7 +133,7 @@ public class CaseActivity  extends BaseListViewActivity implements
 		lv_menu_left.setAdapter(new MenuLeftAdapter());
 		lv_menu_left.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int pos,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos,long id) {
 				CategoryBean bean=categoryList.get(pos);
 				// A header entry loads its whole group by passing "-1" as the category id. Any
 				// other entry loads by its own id with an empty group.
@@ -166,7 +166,7 @@ public class CaseActivity  extends BaseListViewActivity implements
 		adapter=new SampleGridAdapter(this,imageLoader,animateFirstListener);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int pos,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos,long id) {
 				Intent intent=new Intent(CaseActivity.this,CaseEditActivity.class);
 				// SampleBean is passed as a Serializable extra, so it must stay serializable.
 				intent.putExtra("sample", (Serializable) sampleList.get(pos));

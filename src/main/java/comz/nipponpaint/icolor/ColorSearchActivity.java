@@ -47,7 +47,7 @@ public class ColorSearchActivity extends Activity implements View.OnClickListene
 	private RadioGroup rg_type;
 	private GridView gv_color;
 	private RadioButton rb_art;
-	private RadioButton rb_effect;
+	private RadioButton rb_out;
 
 	private ColorGridAdapter adapterColor;
 
@@ -59,7 +59,7 @@ public class ColorSearchActivity extends Activity implements View.OnClickListene
 	private List<Color> effectColorList;
 
 	private Map<Integer, Integer> indexMap;
-	private PopMenu popType;
+	private PopMenu artPopMenu;
 	private PopMenu outPopMenu;
 
 	private String[] aryArt = new String[] {};
@@ -116,8 +116,8 @@ public class ColorSearchActivity extends Activity implements View.OnClickListene
 		btn_search.setOnClickListener(this);
 		
 		rb_art.setOnClickListener(this);
-		rb_effect = (RadioButton) findViewById(R.id.rb_out);
-		rb_effect.setOnClickListener(this);
+		rb_out = (RadioButton) findViewById(R.id.rb_out);
+		rb_out.setOnClickListener(this);
 
 		// The gray tab uses 5 columns and every other tab uses 7. notChange is set before the
 		// field is cleared, so the TextWatcher skips the search that setText("") would start.
@@ -148,8 +148,8 @@ public class ColorSearchActivity extends Activity implements View.OnClickListene
 		gv_color.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int pos,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
+					long id) {
 				new ColorSearchAlert(ColorSearchActivity.this,
 						adapterColor.colorList.get(pos)).show();
 			}
@@ -202,12 +202,12 @@ public class ColorSearchActivity extends Activity implements View.OnClickListene
 		// Passing the empty array makes toArray allocate a new one of the list's size.
 		aryArt = list.toArray(aryArt);
 
-		popType = new PopMenu(this);
-		popType.addItems(aryArt);
-		popType.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		artPopMenu = new PopMenu(this);
+		artPopMenu.addItems(aryArt);
+		artPopMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int pos, long arg3) {
+					int pos, long id) {
 				// The menu shows each name once, so pos picks a label and the first art category of
 				// that name is loaded. colors gets a new list, so the list that the application map
 				// holds for the tab stays as it is.
@@ -227,7 +227,7 @@ public class ColorSearchActivity extends Activity implements View.OnClickListene
 				
 				adapterColor.updateData(colors);
 			
-				popType.dismiss();
+				artPopMenu.dismiss();
 			}
 		});
 		
@@ -239,7 +239,7 @@ public class ColorSearchActivity extends Activity implements View.OnClickListene
 		outPopMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int pos, long arg3) {
+					int pos, long id) {
 				if(pos == 0){
 					adapterColor.updateData(outColorList);
 				}else{
@@ -341,12 +341,12 @@ public class ColorSearchActivity extends Activity implements View.OnClickListene
 			break;
 		// The menu takes the width of the radio button it drops from.
 		case R.id.rb_out:
-			outPopMenu.setWidth(rb_effect.getWidth());
-			outPopMenu.showAsDropDown(rb_effect);
+			outPopMenu.setWidth(rb_out.getWidth());
+			outPopMenu.showAsDropDown(rb_out);
 			break;
 		case R.id.rb_art:
-			popType.setWidth(rb_art.getWidth());
-			popType.showAsDropDown(rb_art);
+			artPopMenu.setWidth(rb_art.getWidth());
+			artPopMenu.showAsDropDown(rb_art);
 			break;
 		case R.id.btn_search:
 			imm.hideSoftInputFromWindow(et_search.getWindowToken(), 0);

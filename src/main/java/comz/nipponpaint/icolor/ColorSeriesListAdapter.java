@@ -148,10 +148,10 @@ public class ColorSeriesListAdapter extends BaseAdapter {
 				listHolder.gv_color.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View view, int pos, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 						Intent intent = new Intent("comz.nipponpaint.icolor.ACTION_PICK_COLOR");
 						// the grid's adapter is reused for recycled rows, so read the item it currently shows
-						intent.putExtra("color", (Serializable) arg0.getItemAtPosition(pos));
+						intent.putExtra("color", (Serializable) parent.getItemAtPosition(pos));
 						context.sendBroadcast(intent);
 					}
 				});

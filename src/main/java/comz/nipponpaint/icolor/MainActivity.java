@@ -71,7 +71,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	private String serverVersion = "";
 	private String currentVersion = "";
 	private Map<Integer, List<Color>> map;
-	private Handler handler2 = new Handler(){
+	private Handler showMenuHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -115,7 +115,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			public void run() {
 				super.run();
 				PlistUtils.addAllColors(MainActivity.this, map);
-				handler2.sendEmptyMessage(0);
+				showMenuHandler.sendEmptyMessage(0);
 				Thread.currentThread().interrupt();
 				System.gc();
 			};
@@ -200,11 +200,11 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			startActivityForResult(intent, RC_CAMERA);
 			break;
 		case R.id.ib_album:
-			Intent intent2 = new Intent();
-			intent2.setAction(Intent.ACTION_GET_CONTENT);
-			intent2.addCategory(Intent.CATEGORY_OPENABLE);
-			intent2.setType("image/*");
-			startActivityForResult(intent2, RC_SELECT_PICTURE);
+			Intent albumIntent = new Intent();
+			albumIntent.setAction(Intent.ACTION_GET_CONTENT);
+			albumIntent.addCategory(Intent.CATEGORY_OPENABLE);
+			albumIntent.setType("image/*");
+			startActivityForResult(albumIntent, RC_SELECT_PICTURE);
 			break;
 		case R.id.ib_search:
 			startActivity(new Intent(MainActivity.this, ColorSearchActivity.class));

@@ -26,7 +26,7 @@ public class ManualDrawView extends View implements View.OnTouchListener {
 	private Paint p_circle_p;
 	private Paint p_fill;
 	private int mWidth;
-	private int mHeigth;
+	private int mHeight;
 
 	private List<Point> points = new ArrayList<Point>();
 	private List<Point> resList = new ArrayList<Point>();
@@ -70,7 +70,7 @@ public class ManualDrawView extends View implements View.OnTouchListener {
 	 */
 	public void setBitmapSize(int w,int h) {
 		this.mWidth = w;
-		this.mHeigth = h;
+		this.mHeight = h;
 	}
 	
 	@Override
@@ -90,7 +90,7 @@ public class ManualDrawView extends View implements View.OnTouchListener {
 	 */
 	public boolean saveBitmap(String path) {
 		//创建一个相同大小的图像
-        Bitmap bitmap = Bitmap.createBitmap(mWidth, mHeigth, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
         //以该图像为背景，构造一个Canvas
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
@@ -142,10 +142,10 @@ public class ManualDrawView extends View implements View.OnTouchListener {
 	private void transPoints() {
 		resList.clear();
 		// horizontal margin of the scaled bitmap inside the view
-		int marginWidth = (getWidth()-mWidth*getHeight()/mHeigth)/2;
+		int marginWidth = (getWidth()-mWidth*getHeight()/mHeight)/2;
 		
 		for (Point point : points) {
-			Point p = new Point((point.x-marginWidth)*mHeigth/getHeight(), point.y*mHeigth/getHeight());
+			Point p = new Point((point.x-marginWidth)*mHeight/getHeight(), point.y*mHeight/getHeight());
 			resList.add(p);
 		}
 	}
@@ -179,7 +179,7 @@ public class ManualDrawView extends View implements View.OnTouchListener {
 		float x = event.getX();
 		float y = event.getY();
 
-		int w = (getWidth()-mWidth*getHeight()/mHeigth)/2;
+		int w = (getWidth()-mWidth*getHeight()/mHeight)/2;
 		// Touches outside the scaled bitmap area are not consumed and add no vertex.
 		if (x<w || x>getWidth()-w || y>getHeight() || y<0) return false;
 		

@@ -82,12 +82,12 @@ public class ServerAdaptor {
 	}
 	
 	private void sendUploadAsyncJsonMessage(String action, MultipartEntity mpEntity,ServiceSyncListener listener) {
-		AsyncRequestTask asyncXmlTask = AsyncRequestTask.instance();
-		asyncXmlTask.setHttpType(myApplication.getHTTP_UPLOAD());
-		asyncXmlTask.listener = listener;
-		asyncXmlTask.context = context;
-		asyncXmlTask.mpEntity = mpEntity;
-		asyncXmlTask.myApplication = myApplication;
-		asyncXmlTask.execute(action);
+		AsyncRequestTask asyncRequestTask = AsyncRequestTask.instance();
+		asyncRequestTask.setHttpType(myApplication.getHTTP_UPLOAD());
+		asyncRequestTask.listener = listener;
+		asyncRequestTask.context = context;
+		asyncRequestTask.mpEntity = mpEntity;
+		asyncRequestTask.myApplication = myApplication;
+		asyncRequestTask.execute(action);
 	}
 }

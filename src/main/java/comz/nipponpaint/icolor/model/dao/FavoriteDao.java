@@ -51,7 +51,7 @@ public class FavoriteDao {
 	 * Returns every favorite row. SQL sets no order.
 	 */
 	public List<FavoriteBean> queryFavorite() {
-		List<FavoriteBean>  sampleList = new ArrayList<FavoriteBean>();
+		List<FavoriteBean>  favoriteList = new ArrayList<FavoriteBean>();
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 		Cursor cursor = db.rawQuery("select * from favorite", new String[]{});
 		while (cursor.moveToNext()) {
@@ -59,9 +59,9 @@ public class FavoriteDao {
 			favorite.setPrimaryKey(cursor.getString(cursor.getColumnIndex("primaryKey")));
 			favorite.setImgPath(cursor.getString(cursor.getColumnIndex("imgpath")));
 			favorite.setColors(cursor.getString(cursor.getColumnIndex("colors")));
-			sampleList.add(favorite);
+			favoriteList.add(favorite);
 		}
 		cursor.close();
-		return sampleList;
+		return favoriteList;
 	}
 }

@@ -13,16 +13,16 @@ import java.util.Locale;
 import java.util.UUID;
 
 public class SampleDao {
-	private static SampleDao colorDao = null;
+	private static SampleDao sampleDao = null;
 	private static DatabaseHelper dbOpenHelper = null;
 	private static Context _context;
 	
 	public synchronized static SampleDao getInstance(Context context) {
 		dbOpenHelper = DatabaseHelper.getInstance(context);
 		_context = context;
-		if (colorDao == null) 
-			colorDao = new SampleDao();
-		return colorDao;
+		if (sampleDao == null) 
+			sampleDao = new SampleDao();
+		return sampleDao;
 	}
 	
 
