@@ -47,7 +47,6 @@ import comz.nipponpaint.icolor.util.ImageProcessLib;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -169,7 +168,7 @@ public class CaseActivity  extends BaseListViewActivity implements
 			public void onItemClick(AdapterView<?> parent, View view, int pos,long id) {
 				Intent intent=new Intent(CaseActivity.this,CaseEditActivity.class);
 				// SampleBean is passed as a Serializable extra, so it must stay serializable.
-				intent.putExtra("sample", (Serializable) sampleList.get(pos));
+				intent.putExtra("sample", sampleList.get(pos));
 				startActivity(intent);
 			}
 		});
@@ -244,7 +243,7 @@ public class CaseActivity  extends BaseListViewActivity implements
 	
 	@Override
 	public void onBackPressed() {	
-		((AnimateFirstDisplayListener) animateFirstListener).getDisplayedImages().clear();
+		AnimateFirstDisplayListener.getDisplayedImages().clear();
 		super.onBackPressed();
 	}
 	

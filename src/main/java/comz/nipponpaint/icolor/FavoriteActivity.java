@@ -32,7 +32,6 @@ import comz.nipponpaint.icolor.util.FileUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.util.List;
 
 public class FavoriteActivity extends BaseListViewActivity implements View.OnClickListener {
@@ -84,8 +83,8 @@ public class FavoriteActivity extends BaseListViewActivity implements View.OnCli
 				if (!adapter.isShowDelete) {
 					Intent intent = new Intent(FavoriteActivity.this, CaseEditActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					// The cast throws at runtime unless FavoriteBean implements Serializable.
-					intent.putExtra("favorite", (Serializable) favorites.get(pos));
+					// FavoriteBean is passed as a Serializable extra, so it must stay serializable.
+					intent.putExtra("favorite", favorites.get(pos));
 					startActivity(intent);
 				}
 			}
@@ -124,7 +123,7 @@ public class FavoriteActivity extends BaseListViewActivity implements View.OnCli
 
 	@Override
 	public void onBackPressed() {
-		((AnimateFirstDisplayListener) animateFirstListener).getDisplayedImages().clear();
+		AnimateFirstDisplayListener.getDisplayedImages().clear();
 		super.onBackPressed();
 	}
 

@@ -27,7 +27,6 @@ import comz.nipponpaint.icolor.util.Cons;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -243,8 +242,8 @@ public class SampleGridAdapter extends BaseAdapter {
 					Intent intent = new Intent(context,
 							CaseEditActivity.class);
 					// pos is read at click time, so after updateList it refers to the new list.
-					// SampleBean must be Serializable or the cast throws.
-					intent.putExtra("sample", (Serializable) samples.get(pos));
+					// SampleBean is passed as a Serializable extra, so it must stay serializable.
+					intent.putExtra("sample", samples.get(pos));
 					context.startActivity(intent);
 				}
 			});

@@ -125,8 +125,7 @@ public class AsyncRequestTask extends AsyncTask<Object, String, ActionResponse> 
 					.entrySet().iterator();
 			StringBuilder sb = new StringBuilder();
 			while (entryKeyIterator.hasNext()) {
-				Map.Entry<String, String> e = (Map.Entry<String, String>) entryKeyIterator
-						.next();
+				Map.Entry<String, String> e = entryKeyIterator.next();
 				postParams.add(new BasicNameValuePair(e.getKey(), String
 						.valueOf(e.getValue())));
 				sb.append("key：" + e.getKey() + "   value：" + e.getValue() + "\n");

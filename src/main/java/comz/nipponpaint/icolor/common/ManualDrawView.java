@@ -175,7 +175,6 @@ public class ManualDrawView extends View implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		// Any touch, even one rejected below, switches the view to draw mode.
 		operType = OPER_TYPE_DRAW;
-		boolean res = true;
 		float x = event.getX();
 		float y = event.getY();
 
@@ -224,6 +223,6 @@ public class ManualDrawView extends View implements View.OnTouchListener {
 				break;
 			}
 		}
-		return res;
+		return true;
 	}
 }
