@@ -2,6 +2,7 @@ package comz.nipponpaint.icolor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -48,7 +49,7 @@ public class StartApp {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		long end = System.currentTimeMillis() + 60000;
 		while (System.currentTimeMillis() < end
-				&& "-1".equals(activity.getSharedPreferences("base_constant", 0).getString("currentVersion", "-1"))) {
+				&& "-1".equals(activity.getSharedPreferences("base_constant", Context.MODE_PRIVATE).getString("currentVersion", "-1"))) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}
@@ -60,7 +61,7 @@ public class StartApp {
 		int colours = 0;
 		for (List<Color> list : app.getMap().values()) colours += list.size();
 		System.out.println("palette colours loaded: " + colours);
-		System.out.println("synced version: " + activity.getSharedPreferences("base_constant", 0).getString("currentVersion", "-1"));
+		System.out.println("synced version: " + activity.getSharedPreferences("base_constant", Context.MODE_PRIVATE).getString("currentVersion", "-1"));
 		StringBuilder categories = new StringBuilder();
 		for (String iscomm : new String[] {"Y", "N"})
 			for (CategoryBean bean : CategoryDao.getInstance(app).queryCategory(iscomm))

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import comz.nipponpaint.icolor.common.NoScrollGridView;
 import comz.nipponpaint.icolor.model.rsp.ColorBean;
+import comz.nipponpaint.icolor.util.Cons;
 
 import java.io.Serializable;
 import java.util.List;
@@ -149,7 +150,7 @@ public class ColorSeriesListAdapter extends BaseAdapter {
 					
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-						Intent intent = new Intent("comz.nipponpaint.icolor.ACTION_PICK_COLOR");
+						Intent intent = new Intent(Cons.ACTION_PICK_COLOR);
 						// the grid's adapter is reused for recycled rows, so read the item it currently shows
 						intent.putExtra("color", (Serializable) parent.getItemAtPosition(pos));
 						context.sendBroadcast(intent);

@@ -85,7 +85,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		
-		sp = getSharedPreferences("base_constant", 0);
+		sp = getSharedPreferences("base_constant", MODE_PRIVATE);
 		colorDao = ColorDao.getInstance(getApplicationContext());
 		sampleDao = SampleDao.getInstance(getApplicationContext());
 		categoryDao = CategoryDao.getInstance(getApplicationContext());

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -120,7 +121,7 @@ public abstract class AppTestBase {
 	}
 
 	protected String storedVersion() {
-		return app.getSharedPreferences("base_constant", 0).getString("currentVersion", "-1");
+		return app.getSharedPreferences("base_constant", Context.MODE_PRIVATE).getString("currentVersion", "-1");
 	}
 
 	/** The first start: MainActivity loads the palette and syncs the catalogue. */

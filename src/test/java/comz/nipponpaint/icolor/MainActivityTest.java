@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -99,7 +100,7 @@ public class MainActivityTest extends AppTestBase {
 			edit(step, ".jpg", ".gif");
 		}
 		Files.writeString(new File(data, "step7.json").toPath(), "{\"version\":\"2\"}");
-		app.getSharedPreferences("base_constant", 0).edit().putString("currentVersion", "-1").commit();
+		app.getSharedPreferences("base_constant", Context.MODE_PRIVATE).edit().putString("currentVersion", "-1").commit();
 		Robolectric.buildActivity(MainActivity.class).setup();
 		idleUntil(() -> "2".equals(storedVersion()));
 		assertFalse(progressShowing());

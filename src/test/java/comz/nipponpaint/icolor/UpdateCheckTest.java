@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 public class UpdateCheckTest extends AppTestBase {
 
 	private MainActivity start() throws Exception {
-		app.getSharedPreferences("base_constant", 0).edit().putString("currentVersion", "1").commit();
+		app.getSharedPreferences("base_constant", Context.MODE_PRIVATE).edit().putString("currentVersion", "1").commit();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idleUntil(() -> !app.getMap().isEmpty());
 		return activity;

@@ -1,6 +1,7 @@
 package comz.nipponpaint.icolor.common;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.ViewGroup.LayoutParams;
@@ -25,7 +26,7 @@ public class PopMenu extends PopupWindow {
 		listView = (ListView) getContentView().findViewById(R.id.listView);
 		listView.setAdapter(adapter);
 		// Without a background the popup ignores outside touches.
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setOutsideTouchable(true);
 	}
 
