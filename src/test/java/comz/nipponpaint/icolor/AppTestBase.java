@@ -14,6 +14,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
 
 import comz.nipponpaint.icolor.model.dao.DatabaseHelper;
 import comz.nipponpaint.icolor.util.Cons;
@@ -118,6 +120,11 @@ public abstract class AppTestBase {
 	protected void edit(String file, String from, String to) throws Exception {
 		Path path = new File(data, file).toPath();
 		Files.writeString(path, Files.readString(path, StandardCharsets.UTF_8).replace(from, to), StandardCharsets.UTF_8);
+	}
+
+	/** The text of a TextView in a row or screen. */
+	protected static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	protected String storedVersion() {

@@ -14,7 +14,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import comz.nipponpaint.icolor.common.SlideLayout;
 import comz.nipponpaint.icolor.model.rsp.CategoryBean;
@@ -51,10 +50,6 @@ public class CaseActivityTest extends AppTestBase {
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) ids.add(((SampleBean) grid.getAdapter().getItem(i)).getId());
 		Collections.sort(ids);
 		return ids;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import comz.nipponpaint.icolor.model.dao.FavoriteDao;
 import comz.nipponpaint.icolor.model.rsp.FavoriteBean;
@@ -58,10 +57,6 @@ public class FavoriteActivityTest extends AppTestBase {
 
 	private View row(File image) {
 		return grid.getAdapter().getView(position(image), null, grid);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test
